@@ -39,7 +39,7 @@ public final class NoMobGrief extends JavaPlugin implements Listener {
         getServer().getPluginManager().registerEvents(this, this);
     }
 
-    /** a) Creepers no longer damage blocks. */
+    /** Creepers no longer damage blocks. */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onExplode(EntityExplodeEvent event) {
         // Clearing the block list keeps the explosion and its damage to entities but destroys no
@@ -49,7 +49,7 @@ public final class NoMobGrief extends JavaPlugin implements Listener {
         }
     }
 
-    /** b) Creepers no longer break paintings and item frames. */
+    /** Creepers no longer break paintings and item frames. */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onHangingBreak(HangingBreakByEntityEvent event) {
         if (event.getRemover() instanceof Creeper
@@ -58,7 +58,7 @@ public final class NoMobGrief extends JavaPlugin implements Listener {
         }
     }
 
-    /** c) Creeper explosions no longer destroy items lying on the ground. */
+    /** Creeper explosions no longer destroy items lying on the ground. */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onItemDamage(EntityDamageByEntityEvent event) {
         if (event.getDamager() instanceof Creeper && event.getEntity() instanceof Item
@@ -67,7 +67,7 @@ public final class NoMobGrief extends JavaPlugin implements Listener {
         }
     }
 
-    /** d) Endermen cannot pick up or place blocks. */
+    /** Endermen cannot pick up or place blocks. */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockChange(EntityChangeBlockEvent event) {
         // This event covers an enderman both picking up and placing a block.
